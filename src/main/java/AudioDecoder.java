@@ -1032,6 +1032,9 @@ class AudioDecoder {
 					// dirty bytes at index times 2 are cleared.
 					int out = RUN.readInt(5341892) + tileOffset + 983040;
 					int src = (tileOffset >> 1) + 5688340;
+					// 4-bit opacity bytes lie 4096 above the 2-bit ones, at 4388188, where the row
+					// drawer and the redecode read them.
+					tile += 4096;
 					int dirty;
 					int dirtyStart = dirty = (tileOffset >> 5) + 4326844;
 					mem[dirty + 1] = 0;
