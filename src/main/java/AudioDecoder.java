@@ -215,8 +215,10 @@ class AudioDecoder {
 													| mem[pc + 3] << 24;
 											pc += 4;
 										}
-										// address only, no memory access
+										// address only, no memory access; group, which may hold
+										// a scale-index byte, is cleared as execute would.
 										if (info == 25) {
+											group = 0;
 											break writeValue;
 										}
 										// With an immediate, the memory address becomes the
@@ -527,10 +529,13 @@ class AudioDecoder {
 																		}
 																		// Every opcode here except 24 and 16 ends the step:
 																		// it saves its own start as resume pc in table[3]
-																		// and at 6760, saves flags and returns, so the next
-																		// call starts from it.
+																		// and, for the main stream alone, at 6760 with its
+																		// flags, and returns, so the next call starts from it.
 																		if (opcode != 24 && opcode != 16) {
 																			table[3] = opStart;
+																			if (table == samples) {
+																				return;
+																			}
 																			int pcOffset;
 																			mem[6760] = (byte) (pcOffset = opStart - 983040);
 																			mem[6761] = (byte) (pcOffset >> 8);

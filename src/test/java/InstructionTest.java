@@ -189,6 +189,11 @@ public class InstructionTest extends Guest {
 		assertEquals(0, reg(ECX));
 		assertEquals(0x2008, reg(ESI));
 		assertEquals(0x3015, reg(EDI));
+		// lea edx,[ebx+esi*4+8] reads a scale-index byte of scale 4; a plain stosb after it runs once
+		setReg(ECX, 3);
+		step("8d 54 b3 08 aa f4");
+		assertEquals(0x3016, reg(EDI));
+		assertEquals(3, reg(ECX));
 	}
 
 	@Test
