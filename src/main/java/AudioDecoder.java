@@ -31,15 +31,14 @@ class AudioDecoder {
 	}
 
 	/**
-	 * A zero low byte in regBase selects samples and starts at samples[3] unconditionally; any
+	 * A zero low byte in regs selects samples and starts at samples[3] unconditionally; any
 	 * other value selects RUN.opcodeTable and runs only while mem[6774] equals mem[6798].
 	 */
-	final static void decodeStep(int regBase) {
+	final static void decodeStep(int regs) {
 		byte[] mem = RUN.memory;
-		int regs = regBase;
 		int[] table;
 		int pc;
-		if ((byte) regBase == 0) {
+		if ((byte) regs == 0) {
 			pc = (table = samples)[3];
 		} else {
 			if (mem[6774] != mem[6798]) {
@@ -64,7 +63,7 @@ class AudioDecoder {
 		int cycles = 120;
 		// Register slots are 8 bytes apart, so this is slot 4, the stack pointer and the boundary
 		// above which byte-register numbers alias the second byte of slots 0 to 3.
-		int stackReg = regBase + 32;
+		int stackReg = regs + 32;
 		while (true) {
 			int opStart = pc;
 			// Both bytes are signed, so opcodes from 0x80 appear as -128 to -1 and, after adding
@@ -112,7 +111,7 @@ class AudioDecoder {
 											if (operand >> 6 == -1) {
 												// Info bit 1 marks a byte operation: registers 4 to
 												// 7 lie at or above stackReg, and subtracting 31
-												// maps slot 4 to regBase + 1, the second byte of
+												// maps slot 4 to regs + 1, the second byte of
 												// slot 0, and likewise for 5 to 7.
 												if ((info & 2) != 0 && addr >= stackReg) {
 													addr -= 31;
@@ -248,7 +247,7 @@ class AudioDecoder {
 									// only the bytes the size needs.
 									operand = (info & 0x20) == 0
 											? mem[addr] & 0xff | (mem[addr + 1] & 0xff) << 8 | (mem[addr + 2] & 0xff) << 16
-											| mem[addr + 3] << 24 : (int) mem[addr];
+											| mem[addr + 3] << 24 : mem[addr];
 									break loadOperands;
 								}
 								// Without a mod/reg/rm byte, info up to 1024 marks a prefix or
@@ -270,15 +269,14 @@ class AudioDecoder {
 													pc = ((char) (mem[vector = ((mem[((char) (mem[6808] & 0xff | mem[6809] << 8)
 															| mem[6810] << 16) + 983040] & 0xff) << 2) + 4276668] & 0xff
 															| mem[vector + 1] << 8) | mem[vector + 2] << 16) + 983040;
-													int slot;
 													// Lowers the byte at 6800 by 4 and clears three
 													// bytes at the slot it selects; then the budget is
 													// refilled and the counter advanced with carry
 													// across its three bytes.
-													int slotStart = slot = (mem[6800] -= 4) & 0xff | 0x610200;
+													int slot = (mem[6800] -= 4) & 0xff | 0x610200;
 													mem[slot + 2] = 0;
 													mem[slot + 1] = 0;
-													mem[slotStart] = 0;
+													mem[slot] = 0;
 													cycles = 120;
 													if (++mem[6808] == 0 && ++mem[6809] == 0) {
 														mem[6810]++;
@@ -518,11 +516,10 @@ class AudioDecoder {
 																			int counter = regs + 8;
 																			byte countLow = (byte) (mem[counter] - 1);
 																			mem[counter] = countLow;
-																			byte countCopy = countLow;
 																			if (countLow == -1) {
 																				mem[regs + 9]--;
 																			}
-																			if ((countCopy | mem[regs + 9]) != 0) {
+																			if ((countLow | mem[regs + 9]) != 0) {
 																				pc += operand;
 																			}
 																			break;
@@ -1040,10 +1037,9 @@ class AudioDecoder {
 					// 4-bit opacity bytes lie 4096 above the 2-bit ones, at 4388188, where the row
 					// drawer and the redecode read them.
 					tile += 4096;
-					int dirty;
-					int dirtyStart = dirty = (tileOffset >> 5) + 4326844;
+					int dirty = (tileOffset >> 5) + 4326844;
 					mem[dirty + 1] = 0;
-					mem[dirtyStart] = 0;
+					mem[dirty] = 0;
 					do {
 						byte plane0 = mem[src];
 						src += 2;
