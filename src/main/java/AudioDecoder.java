@@ -1120,7 +1120,7 @@ class AudioDecoder {
 		// otherwise count 32 or 16 gives 33 or 17 entries, and wide 1 draws two tiles each.
 		if ((count = 32 >> (wide = mode & 0x11)) == 0) {
 			int mapPtr = 3909715;
-			int planeA = RUN.readInt(3909715 - 8);
+			int planeA = RUN.readInt(mapPtr - 8);
 			int planeB = RUN.readInt(mapPtr - 4);
 			char threshold = (char) (mem[4431022] - 1);
 			do {
@@ -1188,12 +1188,12 @@ class AudioDecoder {
 		// The byte at 3931548 selects counters: the one at counter counts entries, the one at
 		// counter + 16 counts entries drawn.
 		int counterBase = 3931548;
-		int counter = 4144596 + (mem[3931548] << 2);
+		int counter = 4144596 + (mem[counterBase] << 2);
 		int mask = RUN.readInt(counterBase + 4);
 		int nameBase;
 		int baseTile = nameBase = RUN.readInt(3947142);
 		int scrollBase = 4144644;
-		int tileOrigin = baseTile + RUN.readInt(4144644);
+		int tileOrigin = baseTile + RUN.readInt(scrollBase);
 		short rowSkip = (short) RUN.readInt(scrollBase - 68);
 		int tileMask = RUN.readInt(scrollBase + 4);
 		int paletteTable = 4383836;
