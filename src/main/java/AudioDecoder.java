@@ -75,7 +75,7 @@ class AudioDecoder {
 			int info;
 			if ((info = table[opcode + 640]) < 0) {
 				// conditional branch
-				if ((opcode << -1) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
+				if ((opcode << 31) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
 					// The test is opcode << 31 minus X, where X is the flag bits chosen by info
 					// and lies between 0 and 65535. An even opcode jumps when X is non-zero; for
 					// an odd opcode the first term is Integer.MIN_VALUE, so X of zero stays
@@ -391,7 +391,7 @@ class AudioDecoder {
 										// Same condition as the short branch, but the displacement
 										// is 24 bits from operand and the next two bytes; pc then
 										// passes the whole 4-byte field.
-										if ((opcode << -1) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
+										if ((opcode << 31) - (flags - ((byte) flags & info) & info >>> 16) < 0) {
 											pc += (char) (operand & 0xff | mem[pc] << 8) | mem[pc + 1] << 16;
 										}
 										pc += 3;
@@ -604,7 +604,7 @@ class AudioDecoder {
 																		// source is regs, with bit 0 set when operand is
 																		// negative; a non-negative operand makes 3909316 the
 																		// destination and skips 4 bytes.
-																		byte rhs = mem[regs | operand >>> -1];
+																		byte rhs = mem[regs | operand >>> 31];
 																		if (operand >= 0) {
 																			dest = 3909316;
 																			pc += 4;
@@ -616,7 +616,7 @@ class AudioDecoder {
 																			// the widened difference; the other adds, taking it
 																			// from bit 16. A result outside a signed byte adds
 																			// the overflow bits.
-																			flags = (char) lhs - (char) rhs - carry >>> -1;
+																			flags = (char) lhs - (char) rhs - carry >>> 31;
 																			result = lhs - rhs - carry;
 																		} else {
 																			flags = (char) lhs + (char) rhs + carry >> 16;
@@ -785,8 +785,8 @@ class AudioDecoder {
 																			flags = ((current = mem[dest] & 0xff
 																					| (mem[dest + 1] & 0xff) << 8
 																					| (mem[dest + 2] & 0xff) << 16
-																					| mem[dest + 3] << 24) - operand >> -1)
-																					+ (current >>> 1) - (operand >>> 1) >>> -1;
+																					| mem[dest + 3] << 24) - operand >> 31)
+																					+ (current >>> 1) - (operand >>> 1) >>> 31;
 																			if ((long) current - operand != (result = current - operand)) {
 																				flags += 2056;
 																			}
@@ -796,14 +796,14 @@ class AudioDecoder {
 																			break writeResult32;
 																		}
 																		if (sizeMode >= 0) {
-																			flags = (result = (char) mem[dest] - (char) operand) >>> -1;
+																			flags = (result = (char) mem[dest] - (char) operand) >>> 31;
 																			if ((byte) info < 0) {
 																				break setFlags8;
 																			}
 																			break writeResult8;
 																		}
 																		flags = (result = (char) (mem[dest] & 0xff
-																				| mem[dest + 1] << 8) - (char) operand) >>> -1;
+																				| mem[dest + 1] << 8) - (char) operand) >>> 31;
 																		if ((byte) info < 0) {
 																			break setFlags16;
 																		}
@@ -835,8 +835,8 @@ class AudioDecoder {
 																			flags = ((current = mem[dest] & 0xff
 																					| (mem[dest + 1] & 0xff) << 8
 																					| (mem[dest + 2] & 0xff) << 16
-																					| mem[dest + 3] << 24) + operand >>> -1)
-																					- (current >>> -1) - (operand >>> -1) >>> -1;
+																					| mem[dest + 3] << 24) + operand >>> 31)
+																					- (current >>> 31) - (operand >>> 31) >>> 31;
 																			result = current + operand;
 																			break writeResult32;
 																		}
@@ -996,7 +996,7 @@ class AudioDecoder {
 						// For 16-bit size sizeMode >>> 31 is 1, so two bytes are written; for a
 						// byte it is 0, so the high byte is overwritten by the low.
 						if (sizeMode < (info & 2)) {
-							mem[(sizeMode >>> -1) + dest] = (byte) (operand >> 8);
+							mem[(sizeMode >>> 31) + dest] = (byte) (operand >> 8);
 							mem[dest] = (byte) operand;
 							break;
 						}
@@ -1052,7 +1052,7 @@ class AudioDecoder {
 						do {
 							// Pixel k takes bit 7 - k of each plane, worth 1, 2, 4 and 8 for
 							// planes 0 to 3.
-							byte pixel = (byte) ((byte) (plane0 << bit) >>> -1 | plane1 << bit >> 6 & 2 | plane2 << bit >> 5 & 4
+							byte pixel = (byte) ((byte) (plane0 << bit) >>> 31 | plane1 << bit >> 6 & 2 | plane2 << bit >> 5 & 4
 									| plane3 << bit >> 4 & 8);
 							mem[out++] = pixel;
 							// ANDs with 2 for pixel 0, 1 for pixels 1 to 8, 0 for 9 to 15 (-9 >> 3
@@ -1071,7 +1071,7 @@ class AudioDecoder {
 						byte plane1 = mem[src - 1];
 						int bit = 0;
 						do {
-							byte pixel = (byte) ((byte) (plane0 << bit) >>> -1 | plane1 << bit >> 6 & 2);
+							byte pixel = (byte) ((byte) (plane0 << bit) >>> 31 | plane1 << bit >> 6 & 2);
 							mem[out++] = pixel;
 							opacity &= (-pixel >> 3) + 2;
 						} while (bit++ < 7);
@@ -1092,7 +1092,7 @@ class AudioDecoder {
 				int step;
 				// Bit 5 of the entry's last byte picks step 1 or -1; step >>> 29 is 0 or 7, so
 				// both cover pos - 7 to pos in opposite orders, mirroring the pattern.
-				int rowStart = screen - ((step = (mem[entry - 1] >> 4 & 2) - 1) >>> -3);
+				int rowStart = screen - ((step = (mem[entry - 1] >> 4 & 2) - 1) >>> 29);
 				entry -= 8;
 				int posLow = mem[entry] & 0xff;
 				byte posHigh = mem[entry + 1];
@@ -1165,7 +1165,7 @@ class AudioDecoder {
 							byte plane2 = mem[src + 14];
 							byte plane3 = mem[src + 15];
 							do {
-								byte pixel = (byte) ((byte) (plane0 << bit) >>> -1 | plane1 << bit >> 6 & 2 | plane2 << bit >> 5 & 4
+								byte pixel = (byte) ((byte) (plane0 << bit) >>> 31 | plane1 << bit >> 6 & 2 | plane2 << bit >> 5 & 4
 										| plane3 << bit >> 4 & 8);
 								mem[out++] = pixel;
 								opacity &= (-pixel >> 3) + 2;
@@ -1215,7 +1215,7 @@ class AudioDecoder {
 			if (((entry = mem[map] & 0xff | mem[map + 1] << 8) ^ mask) << 18 >= 0) {
 				// The low 10 bits are the tile number; the wide form adds bit 14 and, for negative
 				// entries, tileMask to tileOrigin, otherwise nameBase.
-				int tileNumber = (wide != 0 ? (entry >> 14 & 1) + (entry >> -1 & tileMask) + tileOrigin : nameBase) + (entry & 0x3ff);
+				int tileNumber = (wide != 0 ? (entry >> 14 & 1) + (entry >> 31 & tileMask) + tileOrigin : nameBase) + (entry & 0x3ff);
 				int attributes = entry;
 				// Bits 8 to 12 pick a palette byte at a spacing of 4.
 				int palette = mem[(entry >> 6 & 0x7c) + paletteTable] + paletteOffset;
@@ -1252,7 +1252,7 @@ class AudioDecoder {
 								step = -288;
 							}
 						} else {
-							src += RUN.readInt(attributes >> -1 & 4 | 0x3f3e10);
+							src += RUN.readInt(attributes >> 31 & 4 | 0x3f3e10);
 						}
 						// Bit 14 set mirrors; opacity 0 skips a pixel when palette + value shares
 						// no bits with transparency.
@@ -1325,7 +1325,7 @@ class AudioDecoder {
 						// the starting 2016: 2016 - 2304 + 2592 - 2304 = 0. rows returns from 0 to
 						// 8.
 						if (step != 0) {
-							screen += (attributes >> -1 & 0xa20) - 2304;
+							screen += (attributes >> 31 & 0xa20) - 2304;
 							rows += 8;
 						}
 					}
