@@ -6,7 +6,7 @@
  * and RUN.opcodeTable. When a step halts at one fixed offset, it wakes an audio thread and, if its
  * table[28] counter was still zero, starts that thread. The audio thread runs its own stream from
  * samples with registers at 15616, waits for samples[0], then writes 1280 bytes of memory to a 32
- * kHz 16-bit mono line. run is called from inside the interpreter to decode tile patterns, draw
+ * kHz 16-bit mono line. draw is called from inside the interpreter to decode tile patterns, draw
  * sprites or draw a row of map entries, keeping per-tile dirty and opacity bytes.
  */
 import javax.sound.sampled.AudioFormat;
@@ -257,7 +257,7 @@ class AudioDecoder {
 										// Opcode -16 hands the next byte to Java handlers:
 										// negative runs the budget and counter checks, 1 does a
 										// 16- or 8-bit arithmetic step, other non-zero values call
-										// run as a draw mode, and 0 resets pc.
+										// draw with that mode, and 0 resets pc.
 										if (opcode == -16) {
 											if (operand < 0) {
 												cycles -= 32;
@@ -361,9 +361,9 @@ class AudioDecoder {
 													break;
 												}
 												// Other non-zero operands become a draw mode for
-												// run, with the 16-bit value at 6776 as index.
+												// draw, with the 16-bit value at 6776 as index.
 												if (operand != 0) {
-													run(operand, mem[6776] & 0xff | mem[6777] << 8);
+													draw(operand, mem[6776] & 0xff | mem[6777] << 8);
 													break;
 												}
 											}
@@ -1019,7 +1019,7 @@ class AudioDecoder {
 	}
 
 	// decodes tile patterns and draws tile layers and sprites
-	static final void run(int mode, int index) {
+	static final void draw(int mode, int index) {
 		byte[] mem = RUN.memory;
 		// Below 18 decodes pattern index (17 as 2-bit planes, otherwise 4-bit), 18 draws sprites,
 		// above 18 redecodes dirty tiles or draws one row of map entries.
@@ -1224,19 +1224,19 @@ class AudioDecoder {
 				}
 				while (true) {
 					// The caches use the low 12 bits; a tile still marked dirty is decoded through
-					// run first.
+					// draw first.
 					int cached = tileNumber & 0xfff;
 					int opacityBase;
 					if (transparency != 3) {
 						opacityBase = 4388188;
 						int dirty;
 						if ((mem[dirty = (cached << 1) + 4326844] | mem[dirty + 1]) != 0) {
-							run(0, cached);
+							draw(0, cached);
 						}
 					} else {
 						opacityBase = 4384092;
 						if (mem[cached + 4322748] != 0) {
-							run(17, cached);
+							draw(17, cached);
 						}
 					}
 					byte opacity;
