@@ -5,9 +5,9 @@
  * immediates before running an operation group. decode runs the main stream with registers at 6768
  * and RUN.opcodeTable. When a step halts at one fixed offset, it wakes an audio thread and, if its
  * table[28] counter was still zero, starts that thread. The audio thread runs its own stream from
- * samples with registers at 15616, waits for samples[0], then writes 1280 bytes of memory to a 32
- * kHz 16-bit mono line. draw is called from inside the interpreter to decode tile patterns, draw
- * sprites or draw a row of map entries, keeping per-tile dirty and opacity bytes.
+ * audioTable with registers at 15616, waits for audioTable[0], then writes 1280 bytes of memory
+ * to a 32 kHz 16-bit mono line. draw is called from inside the interpreter to decode tile
+ * patterns, draw sprites or draw a row of map entries, keeping per-tile dirty and opacity bytes.
  */
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -20,7 +20,7 @@ class AudioDecoder {
 	 * uses the array as its info table, index 0 is the wake-up flag, index 3 is the audio stream's
 	 * resume pc, and the array is the monitor for wait and notify.
 	 */
-	static final int[] samples = new int[960];
+	static final int[] audioTable = new int[960];
 
 	/**
 	 * (byte) 6768 is 112, not zero, so decodeStep picks RUN.opcodeTable as its table and 6768 as
@@ -31,15 +31,15 @@ class AudioDecoder {
 	}
 
 	/**
-	 * A zero low byte in regs selects samples and starts at samples[3] unconditionally; any
-	 * other value selects RUN.opcodeTable and runs only while mem[6774] equals mem[6798].
+	 * A zero low byte in regs selects audioTable and starts at audioTable[3] unconditionally;
+	 * any other value selects RUN.opcodeTable and runs only while mem[6774] equals mem[6798].
 	 */
 	final static void decodeStep(int regs) {
 		byte[] mem = RUN.memory;
 		int[] table;
 		int pc;
 		if ((byte) regs == 0) {
-			pc = (table = samples)[3];
+			pc = (table = audioTable)[3];
 		} else {
 			if (mem[6774] != mem[6798]) {
 				return;
@@ -530,7 +530,7 @@ class AudioDecoder {
 																		// flags, and returns, so the next call starts from it.
 																		if (opcode != 24 && opcode != 16) {
 																			table[3] = opStart;
-																			if (table == samples) {
+																			if (table == audioTable) {
 																				return;
 																			}
 																			int pcOffset;
@@ -542,9 +542,9 @@ class AudioDecoder {
 																			// Halting at offset 2006364 wakes the audio thread,
 																			// and starts it when table[28] was zero.
 																			if (pcOffset == 2006364) {
-																				synchronized (samples) {
-																					samples[0] = 1;
-																					samples.notify();
+																				synchronized (audioTable) {
+																					audioTable[0] = 1;
+																					audioTable.notify();
 																				}
 																				if (table[28]++ == 0) {
 																					try {
@@ -565,24 +565,24 @@ class AudioDecoder {
 																									// 0001 get a constant added.
 																									int index = 960;
 																									while (--index > 0) {
-																										if ((AudioDecoder.samples[index] = RUN.opcodeTable[index]) >> 28 == 1) {
-																											AudioDecoder.samples[index] += 579862528;
+																										if ((AudioDecoder.audioTable[index] = RUN.opcodeTable[index]) >> 28 == 1) {
+																											AudioDecoder.audioTable[index] += 579862528;
 																										}
 																									}
-																									AudioDecoder.samples[3] = 1233978;
+																									AudioDecoder.audioTable[3] = 1233978;
 																									while (true) {
 																										// 15616 has a zero low byte, so this step uses
-																										// samples as its table; after it halts the thread
-																										// blocks until samples[0] is set.
+																										// audioTable as its table; after it halts the
+																										// thread blocks until audioTable[0] is set.
 																										AudioDecoder.decodeStep(15616);
-																										synchronized (AudioDecoder.samples) {
+																										synchronized (AudioDecoder.audioTable) {
 																											// Looping guards against wake-ups without the flag,
 																											// and clearing it under the lock releases one buffer
 																											// per signal.
-																											while (AudioDecoder.samples[0] == 0) {
-																												AudioDecoder.samples.wait();
+																											while (AudioDecoder.audioTable[0] == 0) {
+																												AudioDecoder.audioTable.wait();
 																											}
-																											AudioDecoder.samples[0] = 0;
+																											AudioDecoder.audioTable[0] = 0;
 																										}
 																										System.arraycopy(RUN.memory, 4106724, buffer, 0, 1280);
 																										line.write(buffer, 0, 1280);
