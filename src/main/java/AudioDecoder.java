@@ -52,12 +52,10 @@ class AudioDecoder {
 		// Flags live in one int: bit 0 is carry, a zero result adds 64, a negative one adds 128,
 		// and overflow adds 2056. They are written back only on the halt path that saves the
 		// resume pc.
-		int flagsLow = mem[6764] & 0xff;
-		byte flagsHigh = mem[6765];
+		int flags = mem[6764] & 0xff | mem[6765] << 8;
 		// Holds a prefix byte for string instructions; the default 8 makes group + 13 positive, so
 		// without a prefix a string instruction runs once.
 		int group = 8;
-		int flags = flagsLow | flagsHigh << 8;
 		// Budget for the negative-operand escape: each costs 32, so 120, 88, 56, 24 and then -8 on
 		// the fourth use in a step.
 		int cycles = 120;
