@@ -1188,10 +1188,9 @@ class AudioDecoder {
 		int counterBase = 3931548;
 		int counter = 4144596 + (mem[counterBase] << 2);
 		int mask = RUN.readInt(counterBase + 4);
-		int nameBase;
-		int baseTile = nameBase = RUN.readInt(3947142);
+		int nameBase = RUN.readInt(3947142);
 		int scrollBase = 4144644;
-		int tileOrigin = baseTile + RUN.readInt(scrollBase);
+		int tileOrigin = nameBase + RUN.readInt(scrollBase);
 		short rowSkip = (short) RUN.readInt(scrollBase - 68);
 		int tileMask = RUN.readInt(scrollBase + 4);
 		int paletteTable = 4383836;
